@@ -133,6 +133,7 @@ public class YJNetPlatform {
 			// Read back as the mac query parameter in moreBtn.
 			YJUtil.setSPString(sActivity, "UUID", YJUtil.getUUID(sActivity));
 			YJUtil.getUrl(sActivity);
+			callback.onResult(1, "初始化成功");
 		}
 		
 	}

@@ -19,11 +19,12 @@ public class SourceResolver {
      */
     public static String resolve(final Context context, boolean ignoreCache) throws ResolveException {
         // Read the volatile field once into a local so the common path skips the lock. It is read
-        // again inside the lock because another thread may have filled it meanwhile.
-        String value = cachedValue;
+        // again inside the lock because another thread may have filled it meanwhile. With
+        // ignoreCache the cached value is skipped and every step runs afresh.
+        String value = ignoreCache ? null : cachedValue;
         if (value == null) {
             synchronized (SourceResolver.class) {
-                value = cachedValue;
+                value = ignoreCache ? null : cachedValue;
                 if (value == null) {
                     // Steps run in enum declaration order and the first non-null result wins. A
                     // null result leaves the cache empty, so the next call retries every step.

@@ -55,7 +55,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             ivBack.setVisibility(View.GONE);
         }
         if (username == null || password == null || username.equals("") || password.equals("")) {
-            YJUtil.showToast(mActivity, "请选择有效账号再绑定", Toast.LENGTH_SHORT);
+            YJUtil.showToast(this, "请选择有效账号再绑定", Toast.LENGTH_SHORT);
             finish();
         }
     }

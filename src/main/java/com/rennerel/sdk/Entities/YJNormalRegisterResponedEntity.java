@@ -1,0 +1,14 @@
+package com.rennerel.sdk.Entities;
+
+public class YJNormalRegisterResponedEntity {
+    private String errorcode;
+    private String errordesc;
+
+    public String getErrorcode() {
+        return errorcode;
+    }
+
+    public String getErrordesc() {
+        return errordesc;
+    }
+}
