@@ -2,14 +2,14 @@
 package com.rennerel.server;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -35,7 +35,7 @@ public class PlatformServer {
         Order(String title, String money, String account) { this.title = title; this.money = money; this.account = account; }
     }
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<String, Account>();   // by name
@@ -47,20 +47,17 @@ public class PlatformServer {
     private int orderCounter;
     private String noticeContent, noticeTime;
 
-    private PlatformServer(HttpServer server) { this.server = server; }
+    private PlatformServer(ServerSocket server) { this.server = server; }
 
     public static PlatformServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        final PlatformServer s = new PlatformServer(http);
-        http.createContext("/", new HttpHandler() {
-            @Override public void handle(HttpExchange ex) throws IOException { s.serve(ex); }
+        final PlatformServer s = new PlatformServer(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
+        s.executor.execute(new Runnable() {
+            @Override public void run() { s.acceptLoop(); }
         });
-        http.setExecutor(s.executor);
-        http.start();
         return s;
     }
 
-    public String address() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+    public String address() { return "http://127.0.0.1:" + server.getLocalPort(); }
 
     public String urlListAddress() { return address() + "/url_list"; }
 
@@ -70,35 +67,69 @@ public class PlatformServer {
 
     public synchronized String imageCode(String id) { return imageCodes.get(id); }
 
-    public void stop() { server.stop(0); executor.shutdownNow(); }
+    public void stop() {
+        try { server.close(); } catch (IOException ignored) { }
+        executor.shutdownNow();
+    }
 
     // ---- HTTP ----
 
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
-            String name = path.startsWith("/") ? path.substring(1) : path;
-            if (name.equals("verify_c")) {
-                send(ex, "image/png", png(issueImageCode(q.get("id"))));
-            } else if (name.equals("payPageUrl") || name.equals("uPageUrl") || name.equals("moreUrl")) {
-                send(ex, "text/html; charset=utf-8", page(name, q).getBytes(StandardCharsets.UTF_8));
-            } else {
-                JsonObject o = answer(name, q);
-                if (o == null) { ex.sendResponseHeaders(404, -1); return; }
-                send(ex, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    // A plain HTTP/1.1 loop: the SDK sends some query values unencoded (raw UTF-8), as a real web
+    // server accepts them.
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket socket = server.accept();
+                executor.execute(new Runnable() {
+                    @Override public void run() { serve(socket); }
+                });
+            } catch (IOException e) {
+                return;
             }
-        } finally {
-            ex.close();
         }
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
+    private void serve(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            String requestLine = readLine(in);
+            while (!readLine(in).isEmpty()) { }
+            String[] parts = requestLine.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            int qm = target.indexOf('?');
+            String name = (qm < 0 ? target : target.substring(0, qm)).substring(1);
+            Map<String, String> q = parse(qm < 0 ? null : target.substring(qm + 1));
+            OutputStream out = socket.getOutputStream();
+            if (name.equals("verify_c")) {
+                send(out, 200, "image/png", png(issueImageCode(q.get("id"))));
+            } else if (name.equals("payPageUrl") || name.equals("uPageUrl") || name.equals("moreUrl")) {
+                send(out, 200, "text/html; charset=utf-8", page(name, q).getBytes(StandardCharsets.UTF_8));
+            } else {
+                JsonObject o = answer(name, q);
+                if (o == null) send(out, 404, "text/plain", new byte[0]);
+                else send(out, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try { socket.close(); } catch (IOException ignored) { }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') line.write(b);
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.UTF_8));
         out.write(body);
-        out.close();
+        out.flush();
     }
 
     private static Map<String, String> parse(String raw) {

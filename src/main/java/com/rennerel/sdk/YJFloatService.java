@@ -287,11 +287,13 @@ public class YJFloatService extends Service {
         DisplayMetrics dm2 = new DisplayMetrics();
         dm2 = getResources().getDisplayMetrics();
         int screenWidth = dm2.widthPixels;
-        // Snap to the left edge; float_x is stored as 0 so the saved state matches the window.
+        // Snap to the left edge; float_x is stored as 0 and float_y as the window height, so the
+        // saved state matches the window.
         wmParams.x = 0;
         SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putFloat("float_x", 0);
+        editor.putFloat("float_y", y - mTouchStartY);
         editor.commit();
 
         // Same grab offset as ACTION_MOVE, so the icon keeps the height where it was released.

@@ -88,7 +88,8 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         } else if (in_code == 3) {
             isBindPhone = false;
             viewRoot.setVisibility(View.INVISIBLE);
-            final String[] user = getAccount();
+            // 绑定手机取消时传入的账号
+            final String[] user = {getIntent().getStringExtra("username"), getIntent().getStringExtra("password")};
             YJUtil.showActivityIndicator(mActivity, user[0], true);
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -290,8 +291,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < users.length; i += 2) {
             if (users[i].equals(username)) {
                 Log.i(TAG, username+"|"+users[i]);
-                users[i] = users[users.length - 2];
-                users[i + 1] = users[users.length - 1];
+                System.arraycopy(users, i + 2, users, i, users.length - i - 2);
                 users[users.length - 2] = username;
                 users[users.length - 1] = password;
                 str = "";
