@@ -236,7 +236,8 @@ public class YJPayActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 100;
                         msg.obj = result;
-                        handler.sendMessage(msg);
+                        // 先处理支付结果，再关闭页面，成功时不再回调取消
+                        handler.dispatchMessage(msg);
                         if (isClose) {
                             closeWebView();
                         }
