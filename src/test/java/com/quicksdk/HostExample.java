@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,14 +56,14 @@ public class HostExample {
             factory.adtActivity().onApplicationInit(RuntimeEnvironment.getApplication());
             setNotifiers();
             factory.adtSdk().init(game);
-            waitFor(() -> last.startsWith("init"));
+            waitFor(() -> last.startsWith("init on"));
 
             factory.adtUser().login(game);
             Activity login = next(game);
             waitFor(() -> field(login, "et_username").length() > 0);
             print("tourist account filled in: " + field(login, "et_username").getText());
             login.findViewById(BaseActivity.getId(login, "bt_login")).performClick();
-            waitFor(() -> last.startsWith("login"));
+            waitFor(() -> last.startsWith("login on"));
 
             OrderInfo order = new OrderInfo();
             order.setCpOrderID("cp-1001");
@@ -76,8 +78,12 @@ public class HostExample {
             WebView page = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
             waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
             print("pay page: " + shadowOf(page).getLastLoadedUrl());
-            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            waitFor(() -> last.startsWith("pay"));
+            // The player presses Back on the page (Robolectric's WebView does not dispatch keys to
+            // its listener, so the page's key listener gets the key directly).
+            View.OnKeyListener back = ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+            back.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            waitFor(() -> last.startsWith("pay on"));
 
             factory.adtUser().logout(game);
             factory.adtSdk().exit(game);
