@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.rennerel.sdk.Util.YJUtil;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,6 +62,20 @@ public abstract class ServerTestBase {
         YJNetPlatform.getInstance().init(game, (code, message) -> results.add(code + ":" + message));
         waitUntil(() -> !YJUtil.getSPString(game, "moreUrl").isEmpty());
         return game;
+    }
+
+    /** A GET to the server stand-in, as set-up; path starts with "/". */
+    protected String get(String path) throws Exception {
+        try (InputStream in = new URL(server.address() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits for the activity to start another and gives its Intent. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

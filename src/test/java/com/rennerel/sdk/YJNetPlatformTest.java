@@ -48,18 +48,12 @@ public class YJNetPlatformTest extends ServerTestBase {
     public void loginShowsTheServersNoticeFirstElseTheLoginScreen() {
         Activity game = initSdk();
         YJNetPlatform.getInstance().login(game);
-        Intent next = waitForStarted(game);
+        Intent next = nextStarted(game);
         assertEquals(YJLoginActivity.class.getName(), next.getComponent().getClassName());
 
         server.setNotice("维护公告", "2026-12-17");
         YJNetPlatform.getInstance().login(game);
-        next = waitForStarted(game);
+        next = nextStarted(game);
         assertEquals(YJNoticeActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static Intent waitForStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class AdapterTest extends ServerTestBase {
     @Test
     public void wrongPasswordFailsLoginAndEndsTheLoginState() throws Exception {
         Activity game = init();
-        get("registerAction?account=player1&password=secret1&nickname=p");
+        get("/registerAction?account=player1&password=secret1&nickname=p");
         typeLogin(game, "player1", "wrong12");
         waitUntil(() -> last().startsWith("Login.onFailed"));
         assertNull(f.adtUser().getUserInfo(game));
@@ -192,10 +191,6 @@ public class AdapterTest extends ServerTestBase {
         return game;
     }
 
-    private void get(String q) throws Exception {
-        new URL(server.address() + "/" + q).openStream().readAllBytes();
-    }
-
     private Activity loggedIn() throws Exception {
         Activity game = init();
         login(game);
@@ -203,9 +198,9 @@ public class AdapterTest extends ServerTestBase {
     }
 
     private void login(Activity game) throws Exception {
-        get("registerAction?account=player1&password=secret1&nickname=p");
-        get("getPhoneCode?phone=13800000001&action=bindphone");
-        get("bindPhone?phone=13800000001&password=secret1&account=player1&code=" + server.phoneCode("13800000001", "bindphone"));
+        get("/registerAction?account=player1&password=secret1&nickname=p");
+        get("/getPhoneCode?phone=13800000001&action=bindphone");
+        get("/bindPhone?phone=13800000001&password=secret1&account=player1&code=" + server.phoneCode("13800000001", "bindphone"));
         typeLogin(game, "player1", "secret1");
         waitUntil(() -> last().startsWith("Login.onSuccess"));
     }
@@ -232,10 +227,9 @@ public class AdapterTest extends ServerTestBase {
     }
 
     private static Intent next(Activity from, Class<?> screen) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), i[0].getComponent().getClassName());
-        return i[0];
+        Intent i = nextStarted(from);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     private static void js(WebView w, String name, String arg, boolean close) throws Exception {

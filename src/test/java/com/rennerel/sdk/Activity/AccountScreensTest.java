@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 public class AccountScreensTest extends ServerTestBase {
     private static final String PHONE = "13800000001";
@@ -69,7 +67,7 @@ public class AccountScreensTest extends ServerTestBase {
         waitUntil(() -> server.imageCode(id) != null);
         type(reg, "et_auth_code", server.imageCode(id));
         click(reg, "bt_finish");
-        Intent next = started(reg);
+        Intent next = nextStarted(reg);
         assertEquals(YJPhoneNumBindingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("player1", next.getStringExtra("username"));
         assertEquals("secret1", next.getStringExtra("password"));
@@ -134,7 +132,7 @@ public class AccountScreensTest extends ServerTestBase {
         TextView text = notice.findViewById(BaseActivity.getId(notice, "tv_notice_message"));
         assertEquals("维护公告\n\n2026-12-17", text.getText().toString());
         click(notice, "bt_i_know");
-        assertEquals(YJLoginActivity.class.getName(), started(notice).getComponent().getClassName());
+        assertEquals(YJLoginActivity.class.getName(), nextStarted(notice).getComponent().getClassName());
         assertTrue(notice.isFinishing());
     }
 
@@ -144,7 +142,7 @@ public class AccountScreensTest extends ServerTestBase {
         for (Class<? extends Activity> cls : java.util.Arrays.asList(YJPhoneNumRegisterActivity.class, YJNormalRegisterActivity.class)) {
             Activity reg = Robolectric.buildActivity(cls).setup().get();
             click(reg, "tv_user_agreements");
-            Intent next = started(reg);
+            Intent next = nextStarted(reg);
             assertEquals(YJUser_AgreementsActivity.class.getName(), next.getComponent().getClassName());
             Activity agreement = Robolectric.buildActivity(YJUser_AgreementsActivity.class, next).setup().get();
             click(agreement, "iv_back");
@@ -172,17 +170,11 @@ public class AccountScreensTest extends ServerTestBase {
     }
 
     private static Intent toLogin(Activity from, String user, String pw) {
-        Intent next = started(from);
+        Intent next = nextStarted(from);
         assertEquals(YJLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user, next.getStringExtra("username"));
         assertEquals(pw, next.getStringExtra("password"));
         return next;
-    }
-
-    private static Intent started(Activity a) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
     }
 
     private static void awaitToast(String text) {
@@ -199,11 +191,5 @@ public class AccountScreensTest extends ServerTestBase {
 
     private static void click(Activity a, String id) {
         a.findViewById(BaseActivity.getId(a, id)).performClick();
-    }
-
-    private String get(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL(server.address() + path).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

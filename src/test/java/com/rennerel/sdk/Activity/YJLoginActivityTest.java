@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 
 public class YJLoginActivityTest extends ServerTestBase {
     private YJLoginActivity a;
@@ -119,12 +117,11 @@ public class YJLoginActivityTest extends ServerTestBase {
         account("erin", null);
         open();
         login("erin", "erinerin");
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(YJPhoneNumBindingActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("erin", next[0].getStringExtra("username"));
-        assertEquals("erinerin", next[0].getStringExtra("password"));
-        assertEquals(2, next[0].getIntExtra("in_code", 0));
+        Intent next = nextStarted(a);
+        assertEquals(YJPhoneNumBindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("erin", next.getStringExtra("username"));
+        assertEquals("erinerin", next.getStringExtra("password"));
+        assertEquals(2, next.getIntExtra("in_code", 0));
         assertEquals(1, results.size());
     }
 
@@ -155,12 +152,6 @@ public class YJLoginActivityTest extends ServerTestBase {
             get("/getPhoneCode?phone=" + phone + "&action=bindphone");
             get("/bindPhone?phone=" + phone + "&code=" + server.phoneCode(phone, "bindphone")
                     + "&password=" + name + name + "&account=" + name);
-        }
-    }
-
-    private String get(String path) throws Exception {
-        try (Scanner s = new Scanner(new URL(server.address() + path).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
         }
     }
 }

@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class YJPayActivityTest extends ServerTestBase {
     private Activity game;
@@ -39,12 +36,6 @@ public class YJPayActivityTest extends ServerTestBase {
     private ActivityController<YJPayActivity> controller;
     private YJPayActivity pay;
     private WebView web;
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.address() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     @Before
     public void login() throws Exception {
