@@ -132,8 +132,8 @@ public class YJNetPlatform {
 			YJUtil.setSPString(sActivity, "platfromid", yl_platfromid);
 			// Read back as the mac query parameter in moreBtn.
 			YJUtil.setSPString(sActivity, "UUID", YJUtil.getUUID(sActivity));
+			// 地址列表保存后回报初始化结果
 			YJUtil.getUrl(sActivity);
-			callback.onResult(1, "初始化成功");
 		}
 		
 	}
@@ -204,6 +204,7 @@ public class YJNetPlatform {
 				//跳转至登陆界面
 				Intent login = new Intent(YJNetPlatform.sActivity,
 						YJLoginActivity.class);
+				login.putExtra("in_code", 2);
 				YJNetPlatform.sActivity.startActivity(login);
 			}
 		});

@@ -142,16 +142,31 @@ public class OverlayAndCallsTest extends ServerTestBase {
     }
 
     @Test
-    public void logoutAndSwitchAccountClearTheTokenAndReport() {
+    public void logoutAndSwitchAccountClearTheTokenThenTheFormLogsInTheChosenAccount() throws Exception {
         Activity game = initSdk();
         YJNetPlatform.isLogin = true;
         YJUtil.setSPString(game, "token", "tok");
+        YJUtil.setSPString(game, "userlist", "amy-amyamy");
+        YJUtil.setSPString(game, "account", "amy");
         sdk.logout();
         assertEquals("", YJUtil.getSPString(game, "token"));
         assertFalse(YJNetPlatform.isLogin);
         sdk.switchAccount(game);
         assertEquals("[1:初始化成功, 7:退出成功, 7:退出成功, 9:]", results.toString());
-        started(game, YJLoginActivity.class);
+        Activity login = Robolectric.buildActivity(YJLoginActivity.class, started(game, YJLoginActivity.class)).setup().get();
+        View form = login.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, find(form, "ll_root").getVisibility());
+        Thread.sleep(3000);
+        idle(0);
+        assertEquals(4, results.size());
+        get("/registerAction?account=ben&password=benben&nickname=b");
+        get("/getPhoneCode?phone=13800000002&action=bindphone");
+        get("/bindPhone?phone=13800000002&password=benben&account=ben&code=" + server.phoneCode("13800000002", "bindphone"));
+        ((TextView) find(form, "et_username")).setText("ben");
+        ((TextView) find(form, "et_password")).setText("benben");
+        find(form, "bt_login").performClick();
+        waitUntil(() -> results.size() == 5);
+        assertTrue(results.get(4).startsWith("3:") && results.get(4).contains("\"account\":\"ben\""));
     }
 
     @Test

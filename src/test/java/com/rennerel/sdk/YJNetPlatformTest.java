@@ -23,7 +23,10 @@ public class YJNetPlatformTest extends ServerTestBase {
 
     @Test
     public void initStoresManifestSettingsAndAddressesThenReportsSuccess() {
-        Activity game = initSdk();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        YJNetPlatform.getInstance().init(game, (code, message) -> results.add(code + ":" + message
+                + (YJUtil.getSPString(game, "loginAction").isEmpty() ? ", no list yet" : "")));
+        waitUntil(() -> !results.isEmpty());
         assertEquals("1001", YJUtil.getSPString(game, "appid"));
         assertEquals("2", YJUtil.getSPString(game, "channelid"));
         assertEquals("1", YJUtil.getSPString(game, "platfromid"));

@@ -88,8 +88,10 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         } else if (in_code == 3) {
             isBindPhone = false;
             viewRoot.setVisibility(View.INVISIBLE);
-            // 绑定手机取消时传入的账号
-            final String[] user = {getIntent().getStringExtra("username"), getIntent().getStringExtra("password")};
+            // 绑定手机取消时传入的账号，否则为上次登录的账号
+            final String[] user = getIntent().hasExtra("username")
+                    ? new String[]{getIntent().getStringExtra("username"), getIntent().getStringExtra("password")}
+                    : getAccount();
             YJUtil.showActivityIndicator(mActivity, user[0], true);
             new Timer().schedule(new TimerTask() {
                 @Override

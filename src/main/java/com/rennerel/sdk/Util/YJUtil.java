@@ -79,7 +79,7 @@ public class YJUtil {
     }
 
     /**
-     * 从meta-data中yl_url拉取服务器地址列表，逐个按名称保存
+     * 从meta-data中yl_url拉取服务器地址列表，逐个按名称保存；初始化时拉取的结果以1（成功）或2（失败）回报
      */
     public static void getUrl(final Context context) {
         String listUrl;
@@ -100,17 +100,27 @@ public class YJUtil {
                         String name = names.next();
                         setSPString(context, name, urls.getString(name));
                     }
+                    reportInit(context, 1, "初始化成功");
                 } catch (JSONException e) {
                     Log.e("YJUtil", "bad url list", e);
+                    reportInit(context, 2, "服务器地址列表错误");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("YJUtil", "url list failed: " + error.getMessage());
+                reportInit(context, 2, "服务器地址列表获取失败");
             }
         });
         YJMyRequestQueue.getRequestQueueInstance(context).add(request);
+    }
+
+    // 公告界面重新拉取地址列表时不回报
+    private static void reportInit(Context context, int code, String message) {
+        if (context == YJNetPlatform.sActivity) {
+            YJNetPlatform.ylCallback.onResult(code, message);
+        }
     }
 
     public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth,

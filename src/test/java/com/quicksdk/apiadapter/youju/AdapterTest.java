@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,22 @@ public class AdapterTest extends ServerTestBase {
     public void sdkInitReachesInitNotifier() {
         init();
         assertEquals("[Init.onSuccess]", calls.toString());
+    }
+
+    @Test
+    public void initFailsWhenTheAddressListIsUnreachableOrNotAList() throws Exception {
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        for (String url : new String[]{"http://127.0.0.1:" + closedPort + "/url_list", server.address() + "/moreUrl"}) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("yl_url", url);
+            calls.clear();
+            f.adtSdk().init(Robolectric.buildActivity(AppActivity.class).setup().get());
+            waitUntil(() -> last().startsWith("Init.onFailed"));
+            assertEquals(1, calls.size());
+        }
     }
 
     @Test

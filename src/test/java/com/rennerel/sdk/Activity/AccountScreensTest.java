@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ public class AccountScreensTest extends ServerTestBase {
     private static final String PHONE = "13800000001";
 
     @Test
-    public void phoneRegisterOpensLoginWhichLogsTheNewAccountIn() {
+    public void phoneRegisterOpensLoginWhichLogsTheNewAccountIn() throws Exception {
+        ActivityInfo screen = app.getPackageManager().getActivityInfo(new ComponentName(app, YJLoginActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.launchMode);
         ActivityController<YJLoginActivity> login = openLogin();
         Activity reg = Robolectric.buildActivity(YJPhoneNumRegisterActivity.class).setup().get();
         type(reg, "et_phone_number", PHONE);

@@ -3,6 +3,7 @@ package com.rennerel.sdk.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.rennerel.sdk.ServerTestBase;
 import com.rennerel.sdk.Util.YJUtil;
+import com.rennerel.sdk.YJNetPlatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +112,19 @@ public class YJLoginActivityTest extends ServerTestBase {
         waitUntil(() -> results.size() == 2);
         assertTrue(results.get(1).startsWith("3:") && results.get(1).contains("dave"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void outNetWithoutReasonLogsTheLastAccountBackIn() throws Exception {
+        account("dave", "13800000002");
+        open();
+        login("dave", "davedave");
+        waitUntil(() -> results.size() == 2);
+        Activity game = YJNetPlatform.sActivity;
+        YJNetPlatform.getInstance().outNet(game, false);
+        Robolectric.buildActivity(YJLoginActivity.class, nextStarted(game)).setup();
+        waitUntil(() -> results.size() == 3);
+        assertTrue(results.get(2).startsWith("3:") && results.get(2).contains("\"account\":\"dave\""));
     }
 
     @Test
