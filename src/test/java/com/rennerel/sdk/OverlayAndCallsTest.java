@@ -85,11 +85,11 @@ public class OverlayAndCallsTest extends ServerTestBase {
         Activity game = initSdk();
         View fv = floatView();
         find(fv, "iv_logout").performClick();
-        Intent i = started(game, YJLoginActivity.class);
+        Intent i = nextStarted(game, YJLoginActivity.class);
         assertEquals(2, i.getIntExtra("in_code", 0));
         YJUtil.setSPString(app, "userlist", "a-b-c-d");
         find(fv, "iv_upgrade").performClick();
-        i = started(game, YJPhoneNumBindingActivity.class);
+        i = nextStarted(game, YJPhoneNumBindingActivity.class);
         assertEquals("c", i.getStringExtra("username"));
         assertEquals("d", i.getStringExtra("password"));
         assertEquals(1, i.getIntExtra("in_code", 0));
@@ -119,7 +119,7 @@ public class OverlayAndCallsTest extends ServerTestBase {
     public void userCenterAndMorePagesOpenAndCloseByBridgeOrBack() throws Exception {
         Activity game = initSdk();
         sdk.userCenter(game);
-        started(game, YJLoginActivity.class);
+        nextStarted(game, YJLoginActivity.class);
         YJNetPlatform.isLogin = true;
         YJUtil.setSPString(game, "token", "tok");
         sdk.userCenter(game);
@@ -153,7 +153,7 @@ public class OverlayAndCallsTest extends ServerTestBase {
         assertFalse(YJNetPlatform.isLogin);
         sdk.switchAccount(game);
         assertEquals("[1:初始化成功, 7:退出成功, 7:退出成功, 9:]", results.toString());
-        Activity login = Robolectric.buildActivity(YJLoginActivity.class, started(game, YJLoginActivity.class)).setup().get();
+        Activity login = Robolectric.buildActivity(YJLoginActivity.class, nextStarted(game, YJLoginActivity.class)).setup().get();
         View form = login.getWindow().getDecorView();
         assertEquals(View.VISIBLE, find(form, "ll_root").getVisibility());
         Thread.sleep(3000);
@@ -174,10 +174,10 @@ public class OverlayAndCallsTest extends ServerTestBase {
         Activity game = initSdk();
         YJNetPlatform.isLogin = true;
         sdk.outNet(game, true);
-        assertEquals(2, started(game, YJLoginActivity.class).getIntExtra("in_code", 0));
+        assertEquals(2, nextStarted(game, YJLoginActivity.class).getIntExtra("in_code", 0));
         assertFalse(YJNetPlatform.isLogin);
         sdk.outNet(game, false);
-        assertEquals(3, started(game, YJLoginActivity.class).getIntExtra("in_code", 0));
+        assertEquals(3, nextStarted(game, YJLoginActivity.class).getIntExtra("in_code", 0));
     }
 
     @Test
@@ -187,11 +187,11 @@ public class OverlayAndCallsTest extends ServerTestBase {
         assertTrue(game.isFinishing());
         ShadowChoreographer.setPaused(true);
         Activity flash = Robolectric.buildActivity(YJFlashScreenActivity.class,
-                started(game, YJFlashScreenActivity.class)).setup().get();
+                nextStarted(game, YJFlashScreenActivity.class)).setup().get();
         idle(1);
         assertNull(shadowOf(flash).getNextStartedActivity());
         idle(3);
-        started(flash, AppActivity.class);
+        nextStarted(flash, AppActivity.class);
         assertTrue(flash.isFinishing());
     }
 
@@ -228,12 +228,6 @@ public class OverlayAndCallsTest extends ServerTestBase {
     private List<View> views() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
-    private static Intent started(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertStarted(i, c);
-        return i;
     }
 
     private static void assertStarted(Intent i, Class<?> c) {

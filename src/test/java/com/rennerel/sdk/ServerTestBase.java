@@ -1,5 +1,6 @@
 package com.rennerel.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,13 @@ public abstract class ServerTestBase {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits for the activity to start another, checks that it is the given screen and gives its Intent. */
+    protected static Intent nextStarted(Activity activity, Class<?> screen) {
+        Intent next = nextStarted(activity);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.rennerel.sdk.Activity.YJLoginActivity;
@@ -51,12 +50,10 @@ public class YJNetPlatformTest extends ServerTestBase {
     public void loginShowsTheServersNoticeFirstElseTheLoginScreen() {
         Activity game = initSdk();
         YJNetPlatform.getInstance().login(game);
-        Intent next = nextStarted(game);
-        assertEquals(YJLoginActivity.class.getName(), next.getComponent().getClassName());
+        nextStarted(game, YJLoginActivity.class);
 
         server.setNotice("维护公告", "2026-12-17");
         YJNetPlatform.getInstance().login(game);
-        next = nextStarted(game);
-        assertEquals(YJNoticeActivity.class.getName(), next.getComponent().getClassName());
+        nextStarted(game, YJNoticeActivity.class);
     }
 }

@@ -232,21 +232,15 @@ public class AdapterTest extends ServerTestBase {
 
     private Activity loginScreen(Activity game) {
         f.adtUser().login(game);
-        return Robolectric.buildActivity(YJLoginActivity.class, next(game, YJLoginActivity.class)).setup().get();
+        return Robolectric.buildActivity(YJLoginActivity.class, nextStarted(game, YJLoginActivity.class)).setup().get();
     }
 
     private WebView payScreen(Activity game, OrderInfo o, GameRoleInfo role) {
         f.adtPay().pay(game, "", "goods", o, role);
-        Activity p = Robolectric.buildActivity(YJPayActivity.class, next(game, YJPayActivity.class)).setup().get();
+        Activity p = Robolectric.buildActivity(YJPayActivity.class, nextStarted(game, YJPayActivity.class)).setup().get();
         WebView w = (WebView) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> shadowOf(w).getLastLoadedUrl() != null);
         return w;
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent i = nextStarted(from);
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static void js(WebView w, String name, String arg, boolean close) throws Exception {

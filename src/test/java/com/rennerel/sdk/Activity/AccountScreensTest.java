@@ -71,8 +71,7 @@ public class AccountScreensTest extends ServerTestBase {
         waitUntil(() -> server.imageCode(id) != null);
         type(reg, "et_auth_code", server.imageCode(id));
         click(reg, "bt_finish");
-        Intent next = nextStarted(reg);
-        assertEquals(YJPhoneNumBindingActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(reg, YJPhoneNumBindingActivity.class);
         assertEquals("player1", next.getStringExtra("username"));
         assertEquals("secret1", next.getStringExtra("password"));
         assertTrue(get("/loginAction?account=player1&password=secret1").contains("\"errorcode\":\"1\""));
@@ -136,7 +135,7 @@ public class AccountScreensTest extends ServerTestBase {
         TextView text = notice.findViewById(BaseActivity.getId(notice, "tv_notice_message"));
         assertEquals("维护公告\n\n2026-12-17", text.getText().toString());
         click(notice, "bt_i_know");
-        assertEquals(YJLoginActivity.class.getName(), nextStarted(notice).getComponent().getClassName());
+        nextStarted(notice, YJLoginActivity.class);
         assertTrue(notice.isFinishing());
     }
 
@@ -146,8 +145,7 @@ public class AccountScreensTest extends ServerTestBase {
         for (Class<? extends Activity> cls : java.util.Arrays.asList(YJPhoneNumRegisterActivity.class, YJNormalRegisterActivity.class)) {
             Activity reg = Robolectric.buildActivity(cls).setup().get();
             click(reg, "tv_user_agreements");
-            Intent next = nextStarted(reg);
-            assertEquals(YJUser_AgreementsActivity.class.getName(), next.getComponent().getClassName());
+            Intent next = nextStarted(reg, YJUser_AgreementsActivity.class);
             Activity agreement = Robolectric.buildActivity(YJUser_AgreementsActivity.class, next).setup().get();
             click(agreement, "iv_back");
             assertTrue(agreement.isFinishing());
@@ -174,8 +172,7 @@ public class AccountScreensTest extends ServerTestBase {
     }
 
     private static Intent toLogin(Activity from, String user, String pw) {
-        Intent next = nextStarted(from);
-        assertEquals(YJLoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(from, YJLoginActivity.class);
         assertEquals(user, next.getStringExtra("username"));
         assertEquals(pw, next.getStringExtra("password"));
         return next;

@@ -132,8 +132,7 @@ public class YJLoginActivityTest extends ServerTestBase {
         account("erin", null);
         open();
         login("erin", "erinerin");
-        Intent next = nextStarted(a);
-        assertEquals(YJPhoneNumBindingActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(a, YJPhoneNumBindingActivity.class);
         assertEquals("erin", next.getStringExtra("username"));
         assertEquals("erinerin", next.getStringExtra("password"));
         assertEquals(2, next.getIntExtra("in_code", 0));
