@@ -94,6 +94,8 @@ public class YJDebugService extends Service implements View.OnClickListener
         // The view was added to the window manager, so it must be removed here or the overlay
         // stays on screen.
         wm.removeView(view);
+        handler = null;
+        view = null;
         super.onDestroy();
     }
 
@@ -113,7 +115,7 @@ public class YJDebugService extends Service implements View.OnClickListener
     }
 
     /**
-     * Messages sent before onCreate has set the handler are silently dropped.
+     * Messages sent before onCreate has set the handler, or after onDestroy, are silently dropped.
      */
     public static void AddLog(String msg){
         if(handler != null) {

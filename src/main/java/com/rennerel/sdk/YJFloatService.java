@@ -229,6 +229,7 @@ public class YJFloatService extends Service {
                         super.onAnimationStart(animation);
                         isAniming = true;
                         ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override
@@ -266,7 +267,7 @@ public class YJFloatService extends Service {
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
                         isAniming = true;
-                        ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override

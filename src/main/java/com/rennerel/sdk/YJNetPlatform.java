@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.rennerel.sdk.Activity.BaseActivity;
 import com.rennerel.sdk.Activity.YJFlashScreenActivity;
 import com.rennerel.sdk.Activity.YJLoginActivity;
@@ -152,13 +153,18 @@ public class YJNetPlatform {
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
-						YJNoticeResponedEntity noticeEntity = gson.fromJson(response,
-								YJNoticeResponedEntity.class);
-						String code = noticeEntity.getErrorcode();
+						YJNoticeResponedEntity noticeEntity = null;
+						try {
+							noticeEntity = gson.fromJson(response,
+									YJNoticeResponedEntity.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						String code = noticeEntity == null ? null : noticeEntity.getErrorcode();
 						
-						// Only errorcode "1" opens the notice screen. Any other code, like a
-						// failed request, goes straight to login.
-						if(code.equals("1")){
+						// Only errorcode "1" opens the notice screen. Any other code, no code or a
+						// body that is not JSON, like a failed request, goes straight to login.
+						if("1".equals(code)){
 							Intent toNotice = new Intent(sActivity,
 									YJNoticeActivity.class);
 							// CLEAR_TOP finishes any activities above an existing instance of the

@@ -56,12 +56,14 @@ public class OverlayAndCallsTest extends ServerTestBase {
         assertEquals(View.INVISIBLE, find(fv, "iv_upgrade").getVisibility());
         tap(fv);
         assertEquals(View.GONE, find(fv, "tv_length").getVisibility());
+        assertFalse(find(fv, "iv_logout").isClickable());
         YJUtil.setSPString(app, "phone", "0");
         tap(fv);
         assertEquals(View.VISIBLE, find(fv, "iv_upgrade").getVisibility());
         assertEquals(View.VISIBLE, find(fv, "tv_length").getVisibility());
         tap(fv);
         assertEquals(View.GONE, find(fv, "tv_length").getVisibility());
+        assertFalse(find(fv, "iv_logout").isClickable());
     }
 
     @Test

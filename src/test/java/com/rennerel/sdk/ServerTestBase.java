@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rennerel.sdk.Util.YJAuthCodeTimeUtil;
 import com.rennerel.sdk.Util.YJUtil;
 import com.rennerel.server.PlatformServer;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,7 +51,17 @@ public abstract class ServerTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // A code countdown that a screen left running would post into the next test's looper as it starts.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                if (frame.getClassName().startsWith(YJAuthCodeTimeUtil.class.getName())) {
+                    t.interrupt();
+                    t.join();
+                    break;
+                }
+            }
+        }
         if (YJMyRequestQueue.mQueue != null) {
             YJMyRequestQueue.mQueue.stop();
             YJMyRequestQueue.mQueue = null;
@@ -69,6 +81,13 @@ public abstract class ServerTestBase {
     protected String get(String path) throws Exception {
         try (InputStream in = new URL(server.address() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A loopback port where nothing listens. */
+    protected static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
         }
     }
 

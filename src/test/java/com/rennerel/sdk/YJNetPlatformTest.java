@@ -51,6 +51,12 @@ public class YJNetPlatformTest extends ServerTestBase {
         Activity game = initSdk();
         YJNetPlatform.getInstance().login(game);
         nextStarted(game, YJLoginActivity.class);
+        for (String notNotice : new String[]{"/moreUrl", "/url_list"}) {
+            YJUtil.setSPString(game, "get_notice", server.address() + notNotice);
+            YJNetPlatform.getInstance().login(game);
+            nextStarted(game, YJLoginActivity.class);
+        }
+        YJUtil.setSPString(game, "get_notice", server.address() + "/get_notice");
 
         server.setNotice("维护公告", "2026-12-17");
         YJNetPlatform.getInstance().login(game);

@@ -35,8 +35,8 @@ public class PayAdapter implements IPayAdapter {
         if (orderInfo == null) {
             //订单信息为空，回调支付失败
             Log.e(logTag, "pay orderInfo is null error, return");
-            // orderInfo has not been stored yet at this point, so the failure carries the previous
-            // order's id, or "" if there was none.
+            // The previous order is dropped, so the failure carries "" and not its id.
+            this.orderInfo = null;
             payFailed("没有订单信息");
             return;
         }

@@ -107,8 +107,8 @@ public class SdkAdapter implements ISdkAdapter {
                             UserAdapter.getInstance().setAtLogin(false);
                             try {
                                 // The message must be JSON with "account" and "token". Bad JSON or
-                                // a missing key becomes a login failure, but isLogin and the float
-                                // window are already set by then.
+                                // a missing key becomes a login failure, and isLogin and the float
+                                // window are undone.
                                 JSONObject json = new JSONObject(message);
                                 YJNetPlatform.isLogin = true;
                                 YJNetPlatform.getInstance().showFloat();
@@ -129,6 +129,8 @@ public class SdkAdapter implements ISdkAdapter {
                                                     json.getString("token"));
                                 }
                             } catch (JSONException e) {
+                                YJNetPlatform.isLogin = false;
+                                YJNetPlatform.getInstance().hideFloat();
                                 UserAdapter.getInstance().loginFailed(e);
                             }
                             break;

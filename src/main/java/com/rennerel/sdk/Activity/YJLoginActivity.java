@@ -2,6 +2,7 @@ package com.rennerel.sdk.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,9 +56,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                 viewRoot.setVisibility(View.INVISIBLE);
                 final String[] user = getAccount();
                 YJUtil.showActivityIndicator(mActivity, user[0], true);
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         login(user[0], user[1]);
                     }
                 }, 2000);
@@ -93,9 +96,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                     ? new String[]{getIntent().getStringExtra("username"), getIntent().getStringExtra("password")}
                     : getAccount();
             YJUtil.showActivityIndicator(mActivity, user[0], true);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     login(user[0], user[1]);
                 }
             }, 2000);
@@ -128,6 +133,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (volleyError instanceof NoConnectionError) {
+                    YJUtil.showToast(mActivity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
+                } else {
+                    YJUtil.showToast(mActivity, "出现异常，请稍后重试(" + volleyError.getMessage() + ")", Toast.LENGTH_SHORT);
+                }
             }
         });
         YJMyRequestQueue.getRequestQueueInstance(mActivity).add(request);
@@ -234,7 +244,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         } else {
             YJUtil.showActivityIndicator(mActivity, "正在登录,请稍候...", false);
             final Gson gson = new Gson();
-            YJStringRequest request = new YJStringRequest(YJUtil.getSPString(this, "loginAction") + "?account=" + username + "&password=" + password + "&channelid=" + YJUtil.getSPString(this, "channelid"),
+            YJStringRequest request = new YJStringRequest(YJUtil.getSPString(this, "loginAction") + "?account=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&channelid=" + YJUtil.getSPString(this, "channelid"),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -335,9 +345,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
             isBindPhone = false;
             etUsername.setText(username);
             etPassword.setText(password);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     login(username, password);
                 }
             }, 2000);

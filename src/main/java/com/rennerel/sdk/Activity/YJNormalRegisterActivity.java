@@ -218,7 +218,12 @@ public class YJNormalRegisterActivity extends BaseActivity implements
 								@Override
 								public void onErrorResponse(
 										VolleyError volleyError) {
-
+									if(volleyError instanceof NoConnectionError){
+										YJUtil.showToast(mActivity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
+									} else {
+										YJUtil.showToast(mActivity, "出现异常，请稍后重试(" +
+												volleyError.getMessage() + ")", Toast.LENGTH_SHORT);
+									}
 								}
 							});
 							YJMyRequestQueue.getRequestQueueInstance(mActivity)

@@ -53,6 +53,7 @@ public class YJPayActivity extends BaseActivity {
         if (!YJUtil.checkNetState()) {
             YJUtil.showToast(sActivity, "网络异常，请检查网络后重试！", Toast.LENGTH_SHORT);
             this.finish();
+            return;
         }
         webView = new WebView(sActivity);
         setContentView(webView);
@@ -68,14 +69,14 @@ public class YJPayActivity extends BaseActivity {
                         YJAlipayResult alipayResult = new YJAlipayResult(msg.obj.toString());
                         if (alipayResult == null || alipayResult.getResultStatus().trim().isEmpty()) {
                             YJNetPlatform.ylCallback.onResult(0, "支付失败");
-                        } else {
+                        } else if (Integer.parseInt(alipayResult.getResultStatus().trim()) != 9000) {
                             YJNetPlatform.ylCallback.onResult(
                                     Integer.parseInt(alipayResult
                                             .getResultStatus().trim()),
                                     alipayResult.getMemo());
                         }
 
-                        if (Integer.parseInt(alipayResult.getResultStatus()) == 9000) {
+                        if (alipayResult.getResultStatus().trim().equals("9000")) {
                             YJNetPlatform.ylCallback.onResult(9000,"支付成功");
                             if (webView != null) {
                                 webView.removeAllViews();
@@ -114,30 +115,30 @@ public class YJPayActivity extends BaseActivity {
         YJStringRequest yjStringRequest = new YJStringRequest(
                 YJUtil.getSPString(sActivity, "createOrderUrl") + "?"
                         + "title="
-                        + YJNetPlatform.order
-                        .getTitle()
+                        + Uri.encode(YJNetPlatform.order
+                        .getTitle())
                         + "&"
                         + "cporderid="
-                        + YJNetPlatform.order
-                        .getCpOrderId()
+                        + Uri.encode(YJNetPlatform.order
+                        .getCpOrderId())
                         + "&"
                         + "money="
                         + YJNetPlatform.order
                         .getMoney()
                         + "&"
                         + "cpinfo="
-                        + YJNetPlatform.order
-                        .getCpInfo()
+                        + Uri.encode(YJNetPlatform.order
+                        .getCpInfo())
                         + "&"
                         + "server="
-                        + YJNetPlatform.order
-                        .getServer()
+                        + Uri.encode(YJNetPlatform.order
+                        .getServer())
                         + "&"
                         + "appid="
                         + YJUtil.getSPString(sActivity, "appid")
                         + "&"
                         + "account="
-                        + YJUtil.getSPString(sActivity, "account")
+                        + Uri.encode(YJUtil.getSPString(sActivity, "account"))
                         + "&" + "token="
                         + YJUtil.getSPString(sActivity, "token"),
                 new Response.Listener<String>() {
@@ -170,6 +171,7 @@ public class YJPayActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("test", "payError  " + volleyError.getMessage());
+                YJNetPlatform.ylCallback.onResult(6002, "网络异常，请检查网络");
                 sActivity.finish();
             }
         });
@@ -216,6 +218,9 @@ public class YJPayActivity extends BaseActivity {
                 sActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!fromPayPage()) {
+                            return;
+                        }
                         if (response.length() > 1) {
                             Toast.makeText(sActivity, response, Toast.LENGTH_LONG).show();
                         }
@@ -233,6 +238,9 @@ public class YJPayActivity extends BaseActivity {
                 sActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!fromPayPage()) {
+                            return;
+                        }
                         Message msg = new Message();
                         msg.what = 100;
                         msg.obj = result;
@@ -254,6 +262,9 @@ public class YJPayActivity extends BaseActivity {
                     @Override
                     public void run() {
 
+                        if (!fromPayPage()) {
+                            return;
+                        }
                         Thread t = new Thread() {
                             @Override
                             public void run() {
@@ -276,6 +287,9 @@ public class YJPayActivity extends BaseActivity {
                 sActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!fromPayPage()) {
+                            return;
+                        }
                         Log.d("yilesdk", "go2Pribetra  " + token + " " + agentId + " " + BillNo);
                         if (token.indexOf("<token_id>") < 0) {
                             String strArray[] = token.split("原因（");
@@ -309,6 +323,14 @@ public class YJPayActivity extends BaseActivity {
         });
         webView.setDownloadListener(new MyWebViewDownLoadListener());
         webView.loadUrl(url);
+    }
+
+    // 只响应支付页面所在站点（协议、主机和端口相同）的页面对接口的调用
+    private static boolean fromPayPage() {
+        String page = webView == null ? null : webView.getUrl();
+        Uri pay = Uri.parse(YJUtil.getSPString(sActivity, "payPageUrl"));
+        return page != null && pay.getAuthority() != null && pay.getAuthority().equals(Uri.parse(page).getAuthority())
+                && pay.getScheme().equals(Uri.parse(page).getScheme());
     }
 
     private static void closeWebView() {

@@ -153,7 +153,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
                         } else {
                             YJUtil.showToast(mActivity, "出现异常，请稍后重试(" + error.getMessage() + ")", Toast.LENGTH_SHORT);
                         }
-
+                        timeUtil.stopThread();
                     }
                 }
         );

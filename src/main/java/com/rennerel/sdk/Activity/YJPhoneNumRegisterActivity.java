@@ -198,7 +198,7 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
                         } else {
                             YJUtil.showToast(mActivity, "出现异常，请稍后重试(" + error.getMessage() + ")", Toast.LENGTH_LONG);
                         }
-
+                        timeUtil.stopThread();
                     }
                 }
         );

@@ -160,6 +160,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                     }else{
                         YJUtil.showToast(mActivity,"出现异常，请稍后重试("+error.getMessage()+")",1);
                     }
+                    timeUtil.stopThread();
                 }
             }
             );

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +69,7 @@ public class AdapterTest extends ServerTestBase {
 
     @Test
     public void initFailsWhenTheAddressListIsUnreachableOrNotAList() throws Exception {
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
-        for (String url : new String[]{"http://127.0.0.1:" + closedPort + "/url_list", server.address() + "/moreUrl"}) {
+        for (String url : new String[]{"http://127.0.0.1:" + closedPort() + "/url_list", server.address() + "/moreUrl"}) {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString("yl_url", url);
             calls.clear();

@@ -78,6 +78,22 @@ public class AccountScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void accountRegisterShowsANetworkErrorAfterTheCodeCheck() throws Exception {
+        initSdk();
+        Activity reg = Robolectric.buildActivity(YJNormalRegisterActivity.class).setup().get();
+        String id = YJUtil.getPhoneID(reg);
+        waitUntil(() -> server.imageCode(id) != null);
+        YJUtil.setSPString(reg, "registerAction", "http://127.0.0.1:" + closedPort() + "/registerAction");
+        type(reg, "et_username", "player1");
+        type(reg, "et_nickname", "nick1");
+        type(reg, "et_password", "secret1");
+        type(reg, "et_auth_code", server.imageCode(id));
+        click(reg, "bt_finish");
+        awaitToast("网络异常，请检查网络");
+        assertNull(shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
     public void bindingBindsPhoneAndLoginScreenLogsInWithIt() throws Exception {
         get("/registerAction?account=player1&password=secret1&nickname=nick1");
         ActivityController<YJLoginActivity> login = openLogin();

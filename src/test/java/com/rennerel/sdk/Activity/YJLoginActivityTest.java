@@ -128,6 +128,14 @@ public class YJLoginActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void passwordWithSpacesAndSignsReachesTheServerIntact() throws Exception {
+        get("/registerAction?account=gina&password=" + java.net.URLEncoder.encode("gi &na+1#", "UTF-8") + "&nickname=g");
+        open();
+        login("gina", "gi &na+1#");
+        nextStarted(a, YJPhoneNumBindingActivity.class);
+    }
+
+    @Test
     public void accountWithoutPhoneGoesOnToPhoneBinding() throws Exception {
         account("erin", null);
         open();

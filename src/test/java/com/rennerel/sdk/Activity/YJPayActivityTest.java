@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonParser;
 import com.pribetra.plugin.api.PribetraPayActivity;
 import com.rennerel.sdk.ServerTestBase;
@@ -73,11 +74,11 @@ public class YJPayActivityTest extends ServerTestBase {
 
     @Test
     public void payCreatesTheOrderAndLoadsItsPayPage() throws Exception {
-        open(true, "60元宝");
+        open(true, "60 元宝+礼包");
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.address() + "/payPageUrl?orderid=YJ1&token=" + token, url);
         String page = get(url.substring(server.address().length()));
-        assertTrue(page, page.contains("60元宝") && page.contains("6.0"));
+        assertTrue(page, page.contains("60 元宝+礼包") && page.contains("6.0"));
         assertEquals("[1:初始化成功]", results.toString());
     }
 
@@ -88,6 +89,21 @@ public class YJPayActivityTest extends ServerTestBase {
         waitUntil(pay::isFinishing);
         assertEquals("0:登录已失效，请重新登录", results.get(results.size() - 1));
         assertNull(shadowOf(web).getLastLoadedUrl());
+
+        YJUtil.setSPString(game, "createOrderUrl", "http://127.0.0.1:" + closedPort() + "/createOrderUrl");
+        open(false);
+        waitUntil(pay::isFinishing);
+        assertEquals("6002:网络异常，请检查网络", results.get(results.size() - 1));
+    }
+
+    @Test
+    public void pagesFromOtherSitesCannotUseTheBridge() throws Exception {
+        open(true);
+        web.loadUrl("http://other.example/pay");
+        js("showWebPayResult", "9000", true);
+        js("closePage", "", true);
+        assertEquals("[1:初始化成功]", results.toString());
+        assertFalse(pay.isFinishing());
     }
 
     @Test
@@ -108,6 +124,18 @@ public class YJPayActivityTest extends ServerTestBase {
         js("go2AliPay", "partner%3D1%26total_fee%3D6");
         waitUntil(() -> results.contains("4000:支付未完成"));
         assertFalse(pay.isFinishing());
+        String unpaid = PayTask.answer;
+        try {
+            PayTask.answer = "resultStatus={};memo={};result={}";
+            js("go2AliPay", "partner%3D1");
+            waitUntil(() -> results.contains("0:支付失败"));
+            PayTask.answer = "resultStatus={9000};memo={处理成功};result={}";
+            js("go2AliPay", "partner%3D1");
+            waitUntil(pay::isFinishing);
+            assertEquals("[1:初始化成功, 4000:支付未完成, 0:支付失败, 9000:支付成功]", results.toString());
+        } finally {
+            PayTask.answer = unpaid;
+        }
     }
 
     @Test
