@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 public class AccountScreensTest extends ServerTestBase {
@@ -120,6 +121,7 @@ public class AccountScreensTest extends ServerTestBase {
         waitUntil(() -> !results.isEmpty() && results.get(results.size() - 1).startsWith("3:"));
         assertTrue(results.get(results.size() - 1).contains("\"account\":\"player1\""));
 
+        ReflectionHelpers.setStaticField(YJPhoneNumBindingActivity.class, "mActivity", null);
         bind = Robolectric.buildActivity(YJPhoneNumBindingActivity.class).setup().get();
         assertEquals("请选择有效账号再绑定", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());
