@@ -100,7 +100,7 @@ public class YJDebugService extends Service implements View.OnClickListener
     }
 
     @Override
-    public IBinder onBind(Intent param1Intent)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }

@@ -380,9 +380,9 @@ public class YJNetPlatform {
 		// stopped.
 		if (isLogin && sActivity != null) {
 			isFloatShow = true;
-			Intent intet = new Intent();
-			intet.setClass(sActivity, YJFloatService.class);
-			sActivity.startService(intet);
+			Intent intent = new Intent();
+			intent.setClass(sActivity, YJFloatService.class);
+			sActivity.startService(intent);
 		} else {
 			hideFloat();
 		}
@@ -393,9 +393,9 @@ public class YJNetPlatform {
 		if (sActivity != null) {
 			if (!YJNetPlatform.isHome)
 				isFloatShow = false;
-			Intent intet = new Intent();
-			intet.setClass(sActivity, YJFloatService.class);
-			sActivity.stopService(intet);
+			Intent intent = new Intent();
+			intent.setClass(sActivity, YJFloatService.class);
+			sActivity.stopService(intent);
 			YJNetPlatform.isHome = false;
 		}
 	}
@@ -404,9 +404,9 @@ public class YJNetPlatform {
 		// 已展示时再次调用则隐藏
 		if (sActivity != null && !isDebugShow) {
 			isDebugShow = true;
-			Intent intet = new Intent();
-			intet.setClass(sActivity, YJDebugService.class);
-			sActivity.startService(intet);
+			Intent intent = new Intent();
+			intent.setClass(sActivity, YJDebugService.class);
+			sActivity.startService(intent);
 		}else{
 			hideDebug();
 		}
@@ -418,9 +418,9 @@ public class YJNetPlatform {
 		// Stops only while shown, so repeated hides never call stopService.
 		if (sActivity != null && isDebugShow ) {
 			isDebugShow = false;
-			Intent intet = new Intent();
-			intet.setClass(sActivity, YJDebugService.class);
-			sActivity.stopService(intet);
+			Intent intent = new Intent();
+			intent.setClass(sActivity, YJDebugService.class);
+			sActivity.stopService(intent);
 		}
 	}
 	

@@ -11,31 +11,31 @@ import com.cp.utils.CPResourceUtil;
  */
 public class BaseActivity extends Activity {
 	
-	public static int getLayoutId(Context mainActivity,String paramString){
-		return CPResourceUtil.getLayoutId(mainActivity, paramString);
+	public static int getLayoutId(Context context, String name){
+		return CPResourceUtil.getLayoutId(context, name);
 	}
 	
-	public static int getStringId(Context mainActivity,String paramString){
-		return CPResourceUtil.getStringId(mainActivity, paramString);
+	public static int getStringId(Context context, String name){
+		return CPResourceUtil.getStringId(context, name);
 	}
 
-	public static int getDrawableId(Context mainActivity, String paramString) {
-		return CPResourceUtil.getDrawableId(mainActivity, paramString);
+	public static int getDrawableId(Context context, String name) {
+		return CPResourceUtil.getDrawableId(context, name);
 	}
 
-	public static int getStyleId(Context mainActivity, String paramString) {
-		return CPResourceUtil.getStyleId(mainActivity, paramString);
+	public static int getStyleId(Context context, String name) {
+		return CPResourceUtil.getStyleId(context, name);
 	}
 
-	public static int getId(Context mainActivity, String paramString) {
-		return CPResourceUtil.getId(mainActivity, paramString);
+	public static int getId(Context context, String name) {
+		return CPResourceUtil.getId(context, name);
 	}
 
-	public static int getColorId(Context mainActivity, String paramString) {
-		return CPResourceUtil.getColorId(mainActivity, paramString);
+	public static int getColorId(Context context, String name) {
+		return CPResourceUtil.getColorId(context, name);
 	}
 
-	public static int getArrayId(Context mainActivity, String paramString) {
-		return CPResourceUtil.getArrayId(mainActivity, paramString);
+	public static int getArrayId(Context context, String name) {
+		return CPResourceUtil.getArrayId(context, name);
 	}
 }

@@ -203,7 +203,7 @@ public class YJPayActivity extends BaseActivity {
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
                         sActivity.startActivityIfNeeded(intent, -1);
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
                     isPathWay = true;
                 }
@@ -301,9 +301,9 @@ public class YJPayActivity extends BaseActivity {
                             sActivity.finish();
                         } else {
                             String payType = "30";
-                            String abc = token.substring(token.indexOf("<token_id") + 10, token.indexOf("</token_id")) + "," + agentId + "," + BillNo + "," + payType;
-                            Log.d("yilesdk", abc);
-                            PribetraPlugin.pay(sActivity, abc);
+                            String payParams = token.substring(token.indexOf("<token_id") + 10, token.indexOf("</token_id")) + "," + agentId + "," + BillNo + "," + payType;
+                            Log.d("yilesdk", payParams);
+                            PribetraPlugin.pay(sActivity, payParams);
                         }
                     }
                 });

@@ -95,9 +95,9 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(String response) {
                             Log.i("test","456789789");
                             Gson gson = new Gson();
-                            YJFindPhonePwdResponedEntity loginResponedEntity = gson.fromJson(response,YJFindPhonePwdResponedEntity.class);
-                            if(loginResponedEntity.getErrorcode().equals("1")){
-                                YJUtil.showToast(mActivity,loginResponedEntity.getErrordesc()+"，您的新密码为："+loginResponedEntity.getPassword(),1);
+                            YJFindPhonePwdResponedEntity responedEntity = gson.fromJson(response,YJFindPhonePwdResponedEntity.class);
+                            if(responedEntity.getErrorcode().equals("1")){
+                                YJUtil.showToast(mActivity,responedEntity.getErrordesc()+"，您的新密码为："+responedEntity.getPassword(),1);
                                 Intent i = new Intent(mActivity,YJLoginActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.putExtra("username",phone);
@@ -105,7 +105,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                                 startActivity(i);
 
                             }else{
-                                YJUtil.showToast(mActivity,loginResponedEntity.getErrordesc(),1);
+                                YJUtil.showToast(mActivity,responedEntity.getErrordesc(),1);
                             }
                             YJUtil.hideActivityIndicator(mActivity);
                         }
