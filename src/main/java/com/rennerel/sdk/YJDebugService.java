@@ -1,7 +1,9 @@
 package com.rennerel.sdk;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -68,7 +70,7 @@ public class YJDebugService extends Service implements View.OnClickListener
 
     private void createView()
     {
-        wm = (WindowManager)getApplicationContext().getSystemService("window");
+        wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         wmParams = new WindowManager.LayoutParams();
 
@@ -81,7 +83,7 @@ public class YJDebugService extends Service implements View.OnClickListener
 
         wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
 
         wm.addView(view, wmParams);
 

@@ -6,8 +6,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -57,7 +59,7 @@ public class YJFloatService extends Service {
     public void onCreate() {
         super.onCreate();
         yjNetPlatform = YJNetPlatform.getInstance();
-        SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", 0);
+        SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", Context.MODE_PRIVATE);
 
         x = 0;
         // Only y is restored; x always starts at 0 because a released icon is snapped to the left
@@ -81,7 +83,7 @@ public class YJFloatService extends Service {
     }
 
     private void createView() {
-        wm = (WindowManager) getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         wmParams = new WindowManager.LayoutParams();
 
@@ -96,7 +98,7 @@ public class YJFloatService extends Service {
 
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
 
         wm.addView(view, wmParams);
         ivIcon.setOnTouchListener(new View.OnTouchListener() {
@@ -106,7 +108,7 @@ public class YJFloatService extends Service {
                 // included.
                 x = event.getRawX();
                 y = event.getRawY();
-                SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", 0);
+                SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putFloat("float_x", x);
                 editor.putFloat("float_y", y);
@@ -291,7 +293,7 @@ public class YJFloatService extends Service {
         // Snap to the left edge; float_x is stored as 0 and float_y as the window height, so the
         // saved state matches the window.
         wmParams.x = 0;
-        SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", 0);
+        SharedPreferences sp = getApplication().getSharedPreferences("YJNetSharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putFloat("float_x", 0);
         editor.putFloat("float_y", y - mTouchStartY);

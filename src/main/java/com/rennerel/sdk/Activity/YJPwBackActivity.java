@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -97,7 +98,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                             Gson gson = new Gson();
                             YJFindPhonePwdResponedEntity responedEntity = gson.fromJson(response,YJFindPhonePwdResponedEntity.class);
                             if(responedEntity.getErrorcode().equals("1")){
-                                YJUtil.showToast(mActivity,responedEntity.getErrordesc()+"，您的新密码为："+responedEntity.getPassword(),1);
+                                YJUtil.showToast(mActivity,responedEntity.getErrordesc()+"，您的新密码为："+responedEntity.getPassword(),Toast.LENGTH_LONG);
                                 Intent i = new Intent(mActivity,YJLoginActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.putExtra("username",phone);
@@ -105,7 +106,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                                 startActivity(i);
 
                             }else{
-                                YJUtil.showToast(mActivity,responedEntity.getErrordesc(),1);
+                                YJUtil.showToast(mActivity,responedEntity.getErrordesc(),Toast.LENGTH_LONG);
                             }
                             YJUtil.hideActivityIndicator(mActivity);
                         }
@@ -114,9 +115,9 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                 public void onErrorResponse(VolleyError error) {
                     Log.i("test","ahhahahahaha"+error.getMessage());
                     if(error instanceof NoConnectionError){
-                        YJUtil.showToast(mActivity,"网络异常，请检查网络",1);
+                        YJUtil.showToast(mActivity,"网络异常，请检查网络",Toast.LENGTH_LONG);
                     }else{
-                        YJUtil.showToast(mActivity,"出现异常，请稍后重试("+error.getMessage()+")",1);
+                        YJUtil.showToast(mActivity,"出现异常，请稍后重试("+error.getMessage()+")",Toast.LENGTH_LONG);
                     }
                     YJUtil.hideActivityIndicator(mActivity);
                 }
@@ -128,7 +129,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
 
     private void getAuthCode(String phoneNum) {
         if(phoneNum.equals("") || !YJUtil.checkPhone(phoneNum)){
-            YJUtil.showToast(mActivity,"请输入正确的手机号码！",1);
+            YJUtil.showToast(mActivity,"请输入正确的手机号码！",Toast.LENGTH_LONG);
         }else{
             timeUtil.setTime(btGetAuthCode);
             String url = YJUtil.getSPString(this,"getPhoneCode")+"?phone="+encodeParam(phoneNum)+"&action=findpwd";
@@ -140,14 +141,14 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                             Gson gson = new Gson();
                             YJPhoneRegisterResponedEntity phoneEntity = gson.fromJson(response,YJPhoneRegisterResponedEntity.class);
                             if(phoneEntity.getErrorcode().equals("1")){
-                                YJUtil.showToast(mActivity, "验证码已经发送！",1);
+                                YJUtil.showToast(mActivity, "验证码已经发送！",Toast.LENGTH_LONG);
                                 etAuthCode.setText("");
                                 etAuthCode.setFocusable(true);
                                 etAuthCode.setFocusableInTouchMode(true);
                                 etAuthCode.requestFocus();
 
                             }else{
-                                YJUtil.showToast(mActivity,phoneEntity.getErrordesc(),1);
+                                YJUtil.showToast(mActivity,phoneEntity.getErrordesc(),Toast.LENGTH_LONG);
                                 timeUtil.stopThread();
                             }
                         }
@@ -156,9 +157,9 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                 public void onErrorResponse(VolleyError error) {
                     Log.i("test",error.getMessage()+"123456789");
                     if(error instanceof NoConnectionError){
-                        YJUtil.showToast(mActivity,"网络异常，请检查网络",1);
+                        YJUtil.showToast(mActivity,"网络异常，请检查网络",Toast.LENGTH_LONG);
                     }else{
-                        YJUtil.showToast(mActivity,"出现异常，请稍后重试("+error.getMessage()+")",1);
+                        YJUtil.showToast(mActivity,"出现异常，请稍后重试("+error.getMessage()+")",Toast.LENGTH_LONG);
                     }
                     timeUtil.stopThread();
                 }
