@@ -49,9 +49,9 @@ public class YJDebugService extends Service implements View.OnClickListener
         // view is added.
         view = LayoutInflater.from(this).inflate(BaseActivity.getLayoutId(this, "yl_float_debug_view"), null);
 
-        et = (EditText)view.findViewById(BaseActivity.getId(this, "et_log"));
+        et = view.findViewById(BaseActivity.getId(this, "et_log"));
 
-        bt_hide = (Button)view.findViewById(BaseActivity.getId(this, "bt_hidedebug"));
+        bt_hide = view.findViewById(BaseActivity.getId(this, "bt_hidedebug"));
 
         createView();
 

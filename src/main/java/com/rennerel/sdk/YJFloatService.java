@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,13 +67,13 @@ public class YJFloatService extends Service {
         view = LayoutInflater.from(this).inflate(BaseActivity.getLayoutId(this, "yl_float_view"), null);
 
 
-        ivLogout = (ImageView) view.findViewById(BaseActivity.getId(this, "iv_logout"));
-        ivUpgrade = (ImageView) view.findViewById(BaseActivity.getId(this, "iv_upgrade"));
+        ivLogout = view.findViewById(BaseActivity.getId(this, "iv_logout"));
+        ivUpgrade = view.findViewById(BaseActivity.getId(this, "iv_upgrade"));
         ivLogout.setOnClickListener(new Logout());
         ivUpgrade.setOnClickListener(new Upgrade());
 
-        ivIcon = (ImageView) view.findViewById(BaseActivity.getId(this, "iv_icon"));
-        tvLength = (TextView) view.findViewById(BaseActivity.getId(this, "tv_length"));
+        ivIcon = view.findViewById(BaseActivity.getId(this, "iv_icon"));
+        tvLength = view.findViewById(BaseActivity.getId(this, "tv_length"));
 
         createView();
         // Relays out the view every delaytime ms (1000); the task reposts itself until onDestroy
@@ -151,8 +150,6 @@ public class YJFloatService extends Service {
     }
 
     public void showMore() {
-        DisplayMetrics dm2 = new DisplayMetrics();
-        dm2 = getResources().getDisplayMetrics();
         // A release counts as a tap only if the finger moved under 10 px on each axis and no
         // animation is running; otherwise it is a drag.
         if (Math.abs(x - StartX) < 10 && Math.abs(y - StartY) < 10 && !isAniming) {
@@ -287,9 +284,6 @@ public class YJFloatService extends Service {
     }
     private void updateViewPosition() {
         //更新浮动窗口位置参数
-        DisplayMetrics dm2 = new DisplayMetrics();
-        dm2 = getResources().getDisplayMetrics();
-        int screenWidth = dm2.widthPixels;
         // Snap to the left edge; float_x is stored as 0 and float_y as the window height, so the
         // saved state matches the window.
         wmParams.x = 0;

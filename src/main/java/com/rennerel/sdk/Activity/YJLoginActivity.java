@@ -146,14 +146,14 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
         viewRoot = findViewById(getId(this, "ll_root"));
         mActivity = this;
-        ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+        ivTitle = findViewById(getId(this, "iv_title"));
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(this.getResources(), getDrawableId(this, "yl_title7"), YJDensityUtil.dip2px(mActivity, 180.0F), YJDensityUtil.dip2px(mActivity, 30.0F)));
-        lvRecordDatas = (ListView) findViewById(getId(this, "lv_record_username"));
-        ivPwdVisible = (ImageView) findViewById(getId(this, "iv_password_visible"));
-        etUsername = (EditText) findViewById(getId(this, "et_username"));
-        etPassword = (EditText) findViewById(getId(this, "et_password"));
-        ivDelUsername = (ImageView) findViewById(getId(this, "iv_delete_username"));
-        ivDelPassword = (ImageView) findViewById(getId(this, "iv_delete_password"));
+        lvRecordDatas = findViewById(getId(this, "lv_record_username"));
+        ivPwdVisible = findViewById(getId(this, "iv_password_visible"));
+        etUsername = findViewById(getId(this, "et_username"));
+        etPassword = findViewById(getId(this, "et_password"));
+        ivDelUsername = findViewById(getId(this, "iv_delete_username"));
+        ivDelPassword = findViewById(getId(this, "iv_delete_password"));
         YJUtil.setETTextSize(etUsername, ivDelUsername);
         YJUtil.setETTextSize(etPassword, ivDelPassword);
 

@@ -63,31 +63,31 @@ public class YJNormalRegisterActivity extends BaseActivity implements
 
 	private void initView() {
 		mActivity = this;
-		ImageView ivBack = (ImageView) findViewById(getId(this, "iv_back"));
+		ImageView ivBack = findViewById(getId(this, "iv_back"));
 		ivBack.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(
 				this.getResources(), getDrawableId(this, "yl_back"),
 				YJDensityUtil.dip2px(mActivity, 20),
 				YJDensityUtil.dip2px(mActivity, 20)));
-		ImageView ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+		ImageView ivTitle = findViewById(getId(this, "iv_title"));
 		ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(
 				this.getResources(), getDrawableId(this, "yl_title3"),
 				YJDensityUtil.dip2px(mActivity, 180),
 				YJDensityUtil.dip2px(mActivity, 30)));
-		ivAuthcode = (ImageView) findViewById(getId(this, "iv_auth_code"));
-		ivDelUsername = (ImageView) findViewById(getId(this,
+		ivAuthcode = findViewById(getId(this, "iv_auth_code"));
+		ivDelUsername = findViewById(getId(this,
 				"iv_delete_username"));
-		ivDelNickname = (ImageView) findViewById(getId(this,
+		ivDelNickname = findViewById(getId(this,
 				"iv_delete_nickname"));
-		ivDelPassword = (ImageView) findViewById(getId(this,
+		ivDelPassword = findViewById(getId(this,
 				"iv_delete_password"));
-		ivDelAuthcode = (ImageView) findViewById(getId(this,
+		ivDelAuthcode = findViewById(getId(this,
 				"iv_delete_auth_code"));
-		ivPwdVisible = (ImageView) findViewById(getId(this,
+		ivPwdVisible = findViewById(getId(this,
 				"iv_password_visible"));
-		etUsername = (EditText) findViewById(getId(this, "et_username"));
-		etNickname = (EditText) findViewById(getId(this, "et_nickname"));
-		etPassword = (EditText) findViewById(getId(this, "et_password"));
-		etAuthCode = (EditText) findViewById(getId(this, "et_auth_code"));
+		etUsername = findViewById(getId(this, "et_username"));
+		etNickname = findViewById(getId(this, "et_nickname"));
+		etPassword = findViewById(getId(this, "et_password"));
+		etAuthCode = findViewById(getId(this, "et_auth_code"));
 
 		YJUtil.setETTextSize(etUsername, ivDelUsername);
 		YJUtil.setETTextSize(etNickname, ivDelNickname);

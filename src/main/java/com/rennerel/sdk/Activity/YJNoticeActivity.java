@@ -11,7 +11,6 @@ import com.rennerel.sdk.Entities.YJNoticeResponedEntity;
 import com.rennerel.sdk.Util.YJDensityUtil;
 import com.rennerel.sdk.Util.YJUtil;
 
-import java.io.Serializable;
 
 public class YJNoticeActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -24,9 +23,9 @@ public class YJNoticeActivity extends BaseActivity implements
 		setContentView(getLayoutId(this, "yl_layout_notice"));
 		YJUtil.setSPString(this, "UUID", YJUtil.getUUID(this));
 		YJUtil.getUrl(this);
-		tvShowNotice = (TextView) findViewById(getId(this, "tv_notice_message"));
+		tvShowNotice = findViewById(getId(this, "tv_notice_message"));
 		mActivity = this;
-		ImageView ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+		ImageView ivTitle = findViewById(getId(this, "iv_title"));
 		ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(
 				this.getResources(), getDrawableId(this, "yl_title1"),
 				YJDensityUtil.dip2px(mActivity, 180),
@@ -37,11 +36,11 @@ public class YJNoticeActivity extends BaseActivity implements
 
 	private void getMessFromIntent() {
 		Bundle bundle = getIntent().getBundleExtra("message");
-		Serializable yjNotice = bundle.getSerializable("message");
+		YJNoticeResponedEntity yjNotice = (YJNoticeResponedEntity) bundle.getSerializable("message");
 		tvShowNotice
-				.setText(((YJNoticeResponedEntity) yjNotice).getContent()
+				.setText(yjNotice.getContent()
 						+ "\n\n"
-						+ ((YJNoticeResponedEntity) yjNotice).getCreate_time());
+						+ yjNotice.getCreate_time());
 	}
 
 	private void initView() {

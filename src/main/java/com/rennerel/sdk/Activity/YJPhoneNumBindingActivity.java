@@ -46,7 +46,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
     }
 
     private void getMessageByIntent() {
-        ivBack = (ImageView) findViewById(getId(this, "iv_back"));
+        ivBack = findViewById(getId(this, "iv_back"));
         Intent intent = getIntent();
         username = intent.getStringExtra("username");
         password = intent.getStringExtra("password");
@@ -63,14 +63,14 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
     private void initView() {
         mActivity = this;
         //标题
-        ImageView ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+        ImageView ivTitle = findViewById(getId(this, "iv_title"));
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_title4"), YJDensityUtil.dip2px(mActivity, 180), YJDensityUtil.dip2px(mActivity, 30)));
         //标题 结束
-        etPhoneNum = (EditText) findViewById(getId(this, "et_phone_number"));
-        etAuthCode = (EditText) findViewById(getId(this, "et_auth_code"));
-        btGetAuthCode = (Button) findViewById(getId(this, "bt_get_auth_code"));
-        ivDelUsername = (ImageView) findViewById(getId(this, "iv_delete_username"));
-        ivDelAuthCode = (ImageView) findViewById(getId(this, "iv_delete_auth_code"));
+        etPhoneNum = findViewById(getId(this, "et_phone_number"));
+        etAuthCode = findViewById(getId(this, "et_auth_code"));
+        btGetAuthCode = findViewById(getId(this, "bt_get_auth_code"));
+        ivDelUsername = findViewById(getId(this, "iv_delete_username"));
+        ivDelAuthCode = findViewById(getId(this, "iv_delete_auth_code"));
         timeUtil = new YJAuthCodeTimeUtil();
         YJUtil.setETTextSize(etPhoneNum, ivDelUsername);
         YJUtil.setETTextSize(etAuthCode, ivDelAuthCode);

@@ -45,22 +45,22 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
         mActivity = this;
         timeUtil = new YJAuthCodeTimeUtil();
         //返回按钮
-        ImageView ivBack = (ImageView) findViewById(getId(this, "iv_back"));
+        ImageView ivBack = findViewById(getId(this, "iv_back"));
         ivBack.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_back"), YJDensityUtil.dip2px(mActivity, 20), YJDensityUtil.dip2px(mActivity, 20)));
         //标题
-        ImageView ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+        ImageView ivTitle = findViewById(getId(this, "iv_title"));
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_title5"), YJDensityUtil.dip2px(mActivity, 180), YJDensityUtil.dip2px(mActivity, 30)));
-        btGetAuthCode = (Button) findViewById(getId(this, "bt_get_auth_code"));
+        btGetAuthCode = findViewById(getId(this, "bt_get_auth_code"));
         ImageView ivDelPhoneNum, ivDelPwd, ivDelAuthCode, ivDelNickname;
-        ivDelPhoneNum = (ImageView) findViewById(getId(this, "iv_delete_phone_num"));
-        ivDelPwd = (ImageView) findViewById(getId(this, "iv_delete_password"));
-        ivDelAuthCode = (ImageView) findViewById(getId(this, "iv_delete_auth_code"));
-        ivDelNickname = (ImageView) findViewById(getId(this, "iv_delete_nickname"));
-        ivPwdVisible = (ImageView) findViewById(getId(this, "iv_password_visible"));
-        etPhoneNum = (EditText) findViewById(getId(this, "et_phone_number"));
-        etAuthCode = (EditText) findViewById(getId(this, "et_auth_code"));
-        etNickname = (EditText) findViewById(getId(this, "et_nickname"));
-        etNewPw = (EditText) findViewById(getId(this, "et_new_pw"));
+        ivDelPhoneNum = findViewById(getId(this, "iv_delete_phone_num"));
+        ivDelPwd = findViewById(getId(this, "iv_delete_password"));
+        ivDelAuthCode = findViewById(getId(this, "iv_delete_auth_code"));
+        ivDelNickname = findViewById(getId(this, "iv_delete_nickname"));
+        ivPwdVisible = findViewById(getId(this, "iv_password_visible"));
+        etPhoneNum = findViewById(getId(this, "et_phone_number"));
+        etAuthCode = findViewById(getId(this, "et_auth_code"));
+        etNickname = findViewById(getId(this, "et_nickname"));
+        etNewPw = findViewById(getId(this, "et_new_pw"));
         YJUtil.setETTextSize(etPhoneNum, ivDelPhoneNum);
         YJUtil.setETTextSize(etAuthCode, ivDelAuthCode);
         YJUtil.setETTextSize(etNickname, ivDelNickname);

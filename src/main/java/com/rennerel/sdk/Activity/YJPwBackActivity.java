@@ -40,19 +40,19 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
     }
     private void initView() {
         mActivity = this;
-        btGetAuthCode = (Button)findViewById(getId(this,"bt_get_auth_code"));
+        btGetAuthCode = findViewById(getId(this,"bt_get_auth_code"));
         timeUtil = new YJAuthCodeTimeUtil();
-        ImageView ivBack = (ImageView)findViewById(getId(this,"iv_back"));
+        ImageView ivBack = findViewById(getId(this,"iv_back"));
         ivBack.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_back"), YJDensityUtil.dip2px(mActivity, 20), YJDensityUtil.dip2px(mActivity, 20)));
-        ImageView ivTitle = (ImageView)findViewById(getId(this,"iv_title"));
+        ImageView ivTitle = findViewById(getId(this,"iv_title"));
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_title2"), YJDensityUtil.dip2px(mActivity, 180), YJDensityUtil.dip2px(mActivity, 30)));
-        ImageView ivDelAuthCode = (ImageView)findViewById(getId(this,"iv_delete_auth_code"));
-        ImageView ivDelPhoneNum = (ImageView)findViewById(getId(this,"iv_delete_phone_num"));
-        ImageView ivDelPwd = (ImageView)findViewById(getId(this,"iv_delete_password"));
-        ivPwdVisible = (ImageView)findViewById(getId(this,"iv_password_visible"));
-        etPhoneNum = (EditText)findViewById(getId(this,"et_phone_number"));
-        etAuthCode = (EditText)findViewById(getId(this,"et_auth_code"));
-        etNewPw = (EditText)findViewById(getId(this,"et_new_pw"));
+        ImageView ivDelAuthCode = findViewById(getId(this,"iv_delete_auth_code"));
+        ImageView ivDelPhoneNum = findViewById(getId(this,"iv_delete_phone_num"));
+        ImageView ivDelPwd = findViewById(getId(this,"iv_delete_password"));
+        ivPwdVisible = findViewById(getId(this,"iv_password_visible"));
+        etPhoneNum = findViewById(getId(this,"et_phone_number"));
+        etAuthCode = findViewById(getId(this,"et_auth_code"));
+        etNewPw = findViewById(getId(this,"et_new_pw"));
         //将各输入框与其删除按钮关联
         YJUtil.setETTextSize(etPhoneNum,ivDelPhoneNum);
         YJUtil.setETTextSize(etAuthCode,ivDelAuthCode);

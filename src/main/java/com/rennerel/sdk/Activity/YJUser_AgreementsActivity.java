@@ -12,9 +12,9 @@ public class YJUser_AgreementsActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId(this,"yl_layout_user_agreements"));
-        ImageView ivBack = (ImageView) findViewById(getId(this, "iv_back"));
+        ImageView ivBack = findViewById(getId(this, "iv_back"));
         ivBack.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_back"), YJDensityUtil.dip2px(this, 20), YJDensityUtil.dip2px(this, 20)));
-        ImageView ivTitle = (ImageView) findViewById(getId(this, "iv_title"));
+        ImageView ivTitle = findViewById(getId(this, "iv_title"));
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), getDrawableId(this, "yl_title6"), YJDensityUtil.dip2px(this, 180), YJDensityUtil.dip2px(this, 30)));
         findViewById(getId(this, "iv_back")).setOnClickListener(this);
 
