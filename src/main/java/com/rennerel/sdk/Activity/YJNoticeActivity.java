@@ -11,7 +11,6 @@ import com.rennerel.sdk.Entities.YJNoticeResponedEntity;
 import com.rennerel.sdk.Util.YJDensityUtil;
 import com.rennerel.sdk.Util.YJUtil;
 
-
 public class YJNoticeActivity extends BaseActivity implements
 		View.OnClickListener {
 
